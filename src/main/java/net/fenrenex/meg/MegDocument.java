@@ -184,8 +184,6 @@ public class MegDocument {
         if (args.length > 0) document.open(new File(args[0]));
         if (document.model == null) document.newDocument(null);
         if (document.model == null) System.exit(0);
-        document.window = new MegWindow(document);
-        document.setHasChanged(document.hasChanged);
-        document.window.setVisible(true);
+        new MegWindow(document).setVisible(true);
     }
 }

@@ -5,8 +5,11 @@ import java.awt.CardLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.EventObject;
 
 import javax.swing.JButton;
@@ -135,6 +138,15 @@ public class MegWindow extends JFrame implements TreeSelectionListener {
         menuBar.add(itemMenu);
         setJMenuBar(menuBar);
 
+        // A click on an item that is already selected selects nothing new, but still makes its
+        // browser the current one.
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("focusOwner",
+                new PropertyChangeListener() {
+                    public void propertyChange(PropertyChangeEvent e) {
+                        if (e.getNewValue() instanceof Component) showSelected((Component) e.getNewValue());
+                    }
+                });
+
         // Closing asks first while there are unsaved changes.
         setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
@@ -143,6 +155,8 @@ public class MegWindow extends JFrame implements TreeSelectionListener {
             }
         });
         setSize(1150, 850);
+        document.window = this;
+        document.setHasChanged(document.hasChanged());
     }
 
     void addMenuItem(JMenu menu, String label, Object target, String method) {
@@ -165,17 +179,22 @@ public class MegWindow extends JFrame implements TreeSelectionListener {
         showView(null);
     }
 
-    /**
-     * The browser selected in becomes the current one, before the item's view is set.
-     */
     public void valueChanged(TreeSelectionEvent e) {
-        TreeBrowser browser = (TreeBrowser) SwingUtilities.getAncestorOfClass(TreeBrowser.class, (Component) e.getSource());
+        showSelected((Component) e.getSource());
+    }
+
+    /**
+     * The browser of this window that holds the component becomes the current one, before the
+     * view of its selected item is set.
+     */
+    void showSelected(Component component) {
+        TreeBrowser browser = (TreeBrowser) SwingUtilities.getAncestorOfClass(TreeBrowser.class, component);
+        int index = java.util.Arrays.asList(browsers).indexOf(browser);
+        if (index < 0 || browser.selectedItem() == null) return;
         Object item = browser.selectedItem();
-        if (item == null) return;
-        for (int i = 0; i < browsers.length; i++) {
-            browsers[i].setHighlight(browsers[i] == browser);
-            if (browsers[i] == browser) document.setCurrentBrowser(i + 1);
-        }
+        for (int i = 0; i < browsers.length; i++)
+            browsers[i].setHighlight(i == index);
+        document.setCurrentBrowser(index + 1);
         if (item instanceof ApplicationProfile) {
             profileView.setItem((ApplicationProfile) item);
             showView(profileView);
@@ -205,8 +224,14 @@ public class MegWindow extends JFrame implements TreeSelectionListener {
 
     // Commands
 
+    /**
+     * The item tells the browsers of a change before it stores the new value; told again after,
+     * they size its label to the new text.
+     */
     public void changeItem(EventObject e) {
-        if (currentView != null) currentView.changeItem();
+        if (currentView == null) return;
+        currentView.changeItem();
+        ((ModelItem) browsers[document.currentBrowser() - 1].selectedItem()).signalTreeChanged();
     }
 
     public void revertItem(EventObject e) {

@@ -272,7 +272,7 @@ public class ModelItem {
 
             Object[] objects = {this};
             int[] indicies = {index};
-            TreeModelEvent e = new TreeModelEvent(this, treePath,
+            TreeModelEvent e = new TreeModelEvent(this, parentPath,
                     indicies, objects);
             treeBrowser.itemChanged(e);
         }

@@ -56,6 +56,16 @@ public class Value extends ModelItem{
 		hasChanged();
 	}
 
+	/**
+	 * The scheme's agency, through which changes and removals reach the model.
+	 */
+	public Agency agency() {
+		if( encodingScheme != null )
+			return encodingScheme.agency();
+		else
+			return null;
+	}
+
 	public void setIdentifier( String identifier ) {
 		checkChanged( this.identifier, identifier );
 		this.identifier = identifier;
