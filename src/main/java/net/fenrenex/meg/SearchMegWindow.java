@@ -149,7 +149,7 @@ public class SearchMegWindow extends JFrame implements TreeSelectionListener {
     if (textToFind.equals("")) return;
     if (!(searchElementsButton.isSelected() || searchSchemesButton.isSelected())) return;
 
-    textToFind.toLowerCase();
+    textToFind = textToFind.toLowerCase();
 
     // New lists each time, so hits from an earlier search never carry over.
     elementSetsHits = new ArrayList();
@@ -332,7 +332,6 @@ public class SearchMegWindow extends JFrame implements TreeSelectionListener {
 
             // decode the element sets
             ElementSet elementSetObj;
-            elementSets = new ArrayList();
             resIt = memModel.listSubjectsWithProperty(RDF.type, REG.ElementSet);
             while(resIt.hasNext())
             {

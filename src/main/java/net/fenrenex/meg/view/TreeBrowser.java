@@ -191,7 +191,12 @@ public abstract class TreeBrowser extends JPanel implements TreeModel, DragGestu
 
 
     
+    /**
+     * Items keep their places under the roots this browser showed before setModel; signals under
+     * those roots are not for the tree.
+     */
     public void itemChanged(TreeModelEvent e) {
+        if (e.getTreePath().getPathComponent(0) != getRoot()) return;
         Iterator i = treeModelListeners.iterator();
         while (i.hasNext()) {
             ((TreeModelListener)i.next()).treeNodesChanged(e);
@@ -200,7 +205,7 @@ public abstract class TreeBrowser extends JPanel implements TreeModel, DragGestu
     
     
     public void itemAdded(TreeModelEvent e) {
-        if (treeModelListeners == null) return;
+        if (treeModelListeners == null || e.getTreePath().getPathComponent(0) != getRoot()) return;
 
          Iterator i = treeModelListeners.iterator();
         while (i.hasNext()) {

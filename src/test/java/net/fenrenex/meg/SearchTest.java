@@ -1,0 +1,129 @@
+package net.fenrenex.meg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import net.fenrenex.meg.model.Element;
+import net.fenrenex.meg.model.ElementSet;
+import net.fenrenex.meg.model.EncodingScheme;
+import net.fenrenex.meg.model.ModelItem;
+import registry.RegistryServer;
+
+/**
+ * The document's search window, locally and online at the registry stand-in started here.
+ */
+public class SearchTest {
+    static RegistryServer server;
+
+    @BeforeClass
+    public static void startRegistry() throws Exception {
+        server = new RegistryServer(0);
+    }
+
+    @AfterClass
+    public static void stopRegistry() {
+        server.stop();
+    }
+
+    static SearchMegWindow searchWindow(MegDocument document, String text, boolean online) {
+        document.search(null);
+        SearchMegWindow window = document.searchWindow;
+        window.searchTerm.setText(text);
+        window.searchOnlineButton.setSelected(online);
+        return window;
+    }
+
+    /**
+     * Searches on the event thread, as the Search button does.
+     */
+    static void search(final SearchMegWindow window) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window.performSearch(null);
+            }
+        });
+    }
+
+    static String names(ArrayList items) {
+        ArrayList names = new ArrayList();
+        for (int i = 0; i < items.size(); i++) {
+            ModelItem item = (ModelItem) items.get(i);
+            boolean parent = item.children() != null && !item.children().isEmpty();
+            names.add(item + (parent ? " " + names(item.children()) : ""));
+        }
+        java.util.Collections.sort(names);
+        return names.toString();
+    }
+
+    @Test
+    public void aLocalSearchFindsElementsAndSchemesWhateverTheCase() throws Exception {
+        MegDocument document = EditorTest.openExample();
+        SearchMegWindow window = searchWindow(document, "TiTLE", false);
+        search(window);
+        assertEquals("[Core Elements [Alternative Title [Languages [en, fr]], Title]]", names(window.elementSetsHits));
+        assertEquals("[Languages [en, fr]]", names(window.encodingSchemesHits));
+        assertSame(window, searchWindow(document, "formal", false));
+
+        window.searchElementsButton.setSelected(false);
+        search(window);
+        assertEquals("[]", names(window.elementSetsHits));
+        assertEquals("[]", names(window.encodingSchemesHits));
+
+        // A blank term, or neither box ticked, leaves the results as they were.
+        ArrayList hits = window.encodingSchemesHits;
+        window.searchSchemesButton.setSelected(false);
+        search(window);
+        window.searchSchemesButton.setSelected(true);
+        window.searchTerm.setText("  ");
+        search(window);
+        assertSame(hits, window.encodingSchemesHits);
+
+        // Selecting a hit shows its details.
+        window.searchTerm.setText("languages");
+        search(window);
+        EncodingScheme scheme = (EncodingScheme) window.encodingSchemesHits.get(0);
+        JTree tree = (JTree) Dialogs.find(window.encSchemesBrowser, JTree.class, null);
+        tree.setSelectionPath(new TreePath(new Object[] {window.encodingSchemesHits, scheme}));
+        assertEquals("Encoding Scheme: Languages\n\nDescription: Codes for the languages of a title.", window.infoArea.getText());
+    }
+
+    @Test
+    public void anOnlineSearchFindsWhatTheRegistryHoldsAndTheNextStillFindsTheLocalSets() throws Exception {
+        MegDocument published = EditorTest.openExample();
+        SubmissionTest.submit(published, server.address());
+
+        MegDocument document = EditorTest.newDocument();
+        document.window().newElementSet(null);
+        ElementSet local = (ElementSet) document.model().elementSets().get(0);
+        local.setName("Local Set");
+        document.window().newElement(null);
+        ((Element) local.elements().get(0)).setName("Local title");
+
+        SubmissionDialog.endPoint = server.address();
+        SearchMegWindow window = searchWindow(document, "Alternative", true);
+        search(window);
+        assertEquals("[Core Elements [Alternative Title]]", names(window.elementSetsHits));
+        assertEquals("[]", names(window.encodingSchemesHits));
+
+        window.searchTerm.setText("title");
+        search(window);
+        assertEquals("[Core Elements [Alternative Title [Languages [en, fr]], Title], Local Set [Local title]]", names(window.elementSetsHits));
+        assertEquals("[Languages [en, fr]]", names(window.encodingSchemesHits));
+
+        // With the registry out of reach, the local hits still show.
+        SubmissionDialog.endPoint = "http://localhost:1/api";
+        search(window);
+        assertEquals("[Local Set [Local title]]", names(window.elementSetsHits));
+    }
+}
