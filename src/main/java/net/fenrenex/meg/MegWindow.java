@@ -10,6 +10,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EventObject;
 
 import javax.swing.JButton;
@@ -189,9 +191,9 @@ public class MegWindow extends JFrame implements TreeSelectionListener {
      */
     void showSelected(Component component) {
         TreeBrowser browser = (TreeBrowser) SwingUtilities.getAncestorOfClass(TreeBrowser.class, component);
-        int index = java.util.Arrays.asList(browsers).indexOf(browser);
-        if (index < 0 || browser.selectedItem() == null) return;
-        Object item = browser.selectedItem();
+        int index = Arrays.asList(browsers).indexOf(browser);
+        Object item = index < 0 ? null : browser.selectedItem();
+        if (item == null) return;
         for (int i = 0; i < browsers.length; i++)
             browsers[i].setHighlight(i == index);
         document.setCurrentBrowser(index + 1);
@@ -241,7 +243,7 @@ public class MegWindow extends JFrame implements TreeSelectionListener {
     /**
      * A new top-level item joins the model's list and its browser, which selects it.
      */
-    void addTopItem(ModelItem item, java.util.ArrayList list, TreeBrowser browser) {
+    void addTopItem(ModelItem item, ArrayList list, TreeBrowser browser) {
         list.add(item);
         item.addToTreeBrowser(browser, new TreePath(browser.getRoot()));
         document.model().modelChanged();
@@ -263,36 +265,36 @@ public class MegWindow extends JFrame implements TreeSelectionListener {
     }
 
     /**
+     * The item selected in the browser if it is of the type; else says what to select, and null.
+     */
+    Object selectedParent(TreeBrowser browser, Class type, String what) {
+        Object selected = browser.selectedItem();
+        if (type.isInstance(selected)) return selected;
+        tell("Select " + what + " first.");
+        return null;
+    }
+
+    /**
      * Items made in a selected parent join it through their constructors, which tells the
      * browsers.
      */
     public void newElement(EventObject e) {
-        Object selected = elementSetsBrowser.selectedItem();
-        if (!(selected instanceof ElementSet)) {
-            tell("Select an element set in the Element Sets browser first.");
-            return;
-        }
-        new Element((ElementSet) selected);
+        Object set = selectedParent(elementSetsBrowser, ElementSet.class, "an element set in the Element Sets browser");
+        if (set == null) return;
+        new Element((ElementSet) set);
         document.model().modelChanged();
     }
 
     public void newValue(EventObject e) {
-        Object selected = encodingSchemesBrowser.selectedItem();
-        if (!(selected instanceof EncodingScheme)) {
-            tell("Select an encoding scheme in the Encoding Schemes browser first.");
-            return;
-        }
-        new Value((EncodingScheme) selected);
+        Object scheme = selectedParent(encodingSchemesBrowser, EncodingScheme.class, "an encoding scheme in the Encoding Schemes browser");
+        if (scheme == null) return;
+        new Value((EncodingScheme) scheme);
         document.model().modelChanged();
     }
 
     public void newElementUsage(EventObject e) {
-        Object selected = profilesBrowser.selectedItem();
-        if (!(selected instanceof ApplicationProfile)) {
-            tell("Select an application profile in the Application Profiles browser first.");
-            return;
-        }
-        new TermUsage((ApplicationProfile) selected);
+        Object profile = selectedParent(profilesBrowser, ApplicationProfile.class, "an application profile in the Application Profiles browser");
+        if (profile != null) new TermUsage((ApplicationProfile) profile);
     }
 
     /**
