@@ -10,31 +10,17 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import net.fenrenex.meg.model.Element;
 import net.fenrenex.meg.model.ElementSet;
 import net.fenrenex.meg.model.EncodingScheme;
 import net.fenrenex.meg.model.ModelItem;
-import registry.RegistryServer;
 
 /**
  * The document's search window, locally and online at the registry stand-in started here.
  */
 public class SearchTest {
-    static RegistryServer server;
-
-    @BeforeClass
-    public static void startRegistry() throws Exception {
-        server = new RegistryServer(0);
-    }
-
-    @AfterClass
-    public static void stopRegistry() {
-        server.stop();
-    }
 
     static SearchMegWindow searchWindow(MegDocument document, String text, boolean online) {
         document.search(null);
@@ -101,7 +87,7 @@ public class SearchTest {
     @Test
     public void anOnlineSearchFindsWhatTheRegistryHoldsAndTheNextStillFindsTheLocalSets() throws Exception {
         MegDocument published = EditorTest.openExample();
-        SubmissionTest.submit(published, server.address());
+        SubmissionTest.submit(published, SubmissionTest.registry());
 
         MegDocument document = EditorTest.newDocument();
         document.window().newElementSet(null);
@@ -110,7 +96,7 @@ public class SearchTest {
         document.window().newElement(null);
         ((Element) local.elements().get(0)).setName("Local title");
 
-        SubmissionDialog.endPoint = server.address();
+        SubmissionDialog.endPoint = SubmissionTest.registry();
         SearchMegWindow window = searchWindow(document, "Alternative", true);
         search(window);
         assertEquals("[Core Elements [Alternative Title]]", names(window.elementSetsHits));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import net.fenrenex.meg.model.EncodingScheme;
@@ -18,14 +16,12 @@ import registry.RegistryServer;
 public class SubmissionTest {
     static RegistryServer server;
 
-    @BeforeClass
-    public static void startRegistry() throws Exception {
-        server = new RegistryServer(0);
-    }
-
-    @AfterClass
-    public static void stopRegistry() {
-        server.stop();
+    /**
+     * The stand-in, started on a free port by the first test that needs it.
+     */
+    static String registry() throws Exception {
+        if (server == null) server = new RegistryServer(0);
+        return server.address();
     }
 
     /**
@@ -40,11 +36,10 @@ public class SubmissionTest {
         return dialog.statusLabel.getText();
     }
 
-
     @Test
     public void submittedItemsAreFoundOnlineAndARemovedOneNoLonger() throws Exception {
         MegDocument document = EditorTest.openExample();
-        assertEquals("Finished.", submit(document, server.address()));
+        assertEquals("Finished.", submit(document, registry()));
         assertFalse(document.model().agency().needsSubmission());
 
         SubmissionDialog dialog = new SubmissionDialog(document);
@@ -61,7 +56,7 @@ public class SubmissionTest {
         Value english = (Value) scheme.values().get(scheme.values().get(0).toString().equals("en") ? 0 : 1);
         EditorTest.select(document.window().encodingSchemesBrowser, new Object[] {scheme, english});
         document.window().removeItem(null);
-        assertEquals("Finished.", submit(document, server.address()));
+        assertEquals("Finished.", submit(document, registry()));
         assertTrue(document.model().itemsToRemove().isEmpty());
 
         SearchTest.search(search);

@@ -45,21 +45,22 @@ public class ModelMem implements Model {
     }
 
     public ResIterator listSubjectsWithProperty(Property property, RDFNode object) {
-        ArrayList subjects = new ArrayList();
-        Iterator i = graph.listSubjectsWithProperty(toJena(property), toJena(object));
-        while (i.hasNext()) {
-            subjects.add(fromJena((org.apache.jena.rdf.model.RDFNode) i.next()));
-        }
-        return new ResIterator(subjects.iterator());
+        return new ResIterator(fromJena(graph.listSubjectsWithProperty(toJena(property), toJena(object))));
     }
 
     public NodeIterator listObjectsOfProperty(Resource subject, Property property) {
-        ArrayList objects = new ArrayList();
-        Iterator i = graph.listObjectsOfProperty(toJena(subject), toJena(property));
-        while (i.hasNext()) {
-            objects.add(fromJena((org.apache.jena.rdf.model.RDFNode) i.next()));
+        return new NodeIterator(fromJena(graph.listObjectsOfProperty(toJena(subject), toJena(property))));
+    }
+
+    /**
+     * Jena's nodes, as this library's.
+     */
+    Iterator fromJena(Iterator jenaNodes) {
+        ArrayList nodes = new ArrayList();
+        while (jenaNodes.hasNext()) {
+            nodes.add(fromJena((org.apache.jena.rdf.model.RDFNode) jenaNodes.next()));
         }
-        return new NodeIterator(objects.iterator());
+        return nodes.iterator();
     }
 
     public Resource createResource(String uri) {
