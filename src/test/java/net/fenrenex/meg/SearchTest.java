@@ -1,26 +1,35 @@
 package net.fenrenex.meg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
+import net.fenrenex.meg.model.ApplicationProfile;
 import net.fenrenex.meg.model.Element;
 import net.fenrenex.meg.model.ElementSet;
 import net.fenrenex.meg.model.EncodingScheme;
 import net.fenrenex.meg.model.ModelItem;
+import net.fenrenex.meg.model.TermUsage;
 
 /**
  * The document's search window, locally and online at the registry stand-in started here.
  */
 public class SearchTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
 
     static SearchMegWindow searchWindow(MegDocument document, String text, boolean online) {
         document.search(null);
@@ -111,5 +120,31 @@ public class SearchTest {
         SubmissionDialog.endPoint = "http://localhost:1/api";
         search(window);
         assertEquals("[Local Set [Local title]]", names(window.elementSetsHits));
+    }
+
+    /**
+     * A failed save shows a modal message, so the time limit turns that into a failure.
+     */
+    @Test(timeout = 60000)
+    public void anOnlineHitUsedInAProfileSavesAndOpensAgainWithItsUsage() throws Exception {
+        SubmissionTest.submit(EditorTest.openExample(), SubmissionTest.registry());
+        MegDocument document = EditorTest.newDocument();
+        document.window().newApplicationProfile(null);
+        ApplicationProfile profile = (ApplicationProfile) document.model().applicationProfiles().get(0);
+        SearchMegWindow window = searchWindow(document, "alternative", true);
+        search(window);
+        Element hit = (Element) ((ElementSet) window.elementSetsHits.get(0)).elements().get(0);
+        hit.createTermUsage(profile);
+
+        File file = folder.newFile("online.rdf");
+        document.save(file);
+        assertFalse(document.hasChanged());
+        MegDocument again = new MegDocument();
+        again.open(file);
+        ApplicationProfile loaded = (ApplicationProfile) again.model().applicationProfiles().get(0);
+        Element used = ((TermUsage) loaded.termUsages().get(0)).element();
+        assertEquals(hit.identifier(), used.identifier());
+        assertEquals("Alternative Title", used.name());
+        assertEquals(hit.refines().identifier(), used.refines().identifier());
     }
 }

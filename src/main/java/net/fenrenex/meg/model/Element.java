@@ -52,7 +52,9 @@ public class Element extends ModelItem implements Transferable {
                 RDFS.subPropertyOf);
 
         // Refinement chains are followed recursively until an element already in resourceToObject,
-        // or one with no subPropertyOf, is reached.
+        // or one with no subPropertyOf, is reached. This element is entered first, so a chain that
+        // comes back to it stops here.
+        resourceToObject.put(thisObject, this);
         if (refinesRes != null) {
             refines = (Element) resourceToObject.get(refinesRes);
             if (refines == null) {
@@ -278,8 +280,8 @@ public class Element extends ModelItem implements Transferable {
     }
 
     /**
-     * agency() must be non-null whenever the element has schemes or a refined element. Otherwise
-     * the equals calls fail.
+     * An element with no agency, such as an online search hit, writes its schemes and refined
+     * element as those of another agency.
      */
     public void serialise(com.hp.hpl.mesa.rdf.jena.model.Model model, boolean  toFile) throws RDFException {
         Resource thisObject = model.createResource(identifier, REG.Element);
@@ -298,7 +300,7 @@ public class Element extends ModelItem implements Transferable {
             model.add(thisObject, REG.associatedEncodingScheme, model.createResource(es.identifier()));
             // A scheme from another agency is written in full, and only for a file save. A
             // same-agency scheme is written only as a reference.
-            if (!agency().equals(es.agency())) {
+            if (agency() == null || !agency().equals(es.agency())) {
                 if (toFile) {
                     es.serialise(model, toFile);
                 }
@@ -310,7 +312,7 @@ public class Element extends ModelItem implements Transferable {
                     model.createResource(refines.identifier));
             // A refined element from another agency is written in full for a file save, which also
             // writes its own schemes and refinements.
-            if (!agency().equals(refines.agency())) {
+            if (agency() == null || !agency().equals(refines.agency())) {
                 if (toFile) {
                     refines.serialise(model, toFile);
                 }

@@ -1,6 +1,7 @@
 package net.fenrenex.meg.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.io.FileReader;
 import java.io.Reader;
@@ -87,5 +88,17 @@ public class ModelTest {
                 "value " + ns + "french fr French"), describe(model));
 
         assertEquals(describe(model), describe(load(new StringReader(save(model)))));
+    }
+
+    @Test
+    public void aFileWhoseElementRefinesItselfOpens() throws Exception {
+        Model model = load(new FileReader("example/registry.rdf"));
+        Element element = (Element) ((ElementSet) model.elementSets().get(0)).elements().get(0);
+        element.setRefines(element);
+        Model again = load(new StringReader(save(model)));
+        ArrayList elements = ((ElementSet) again.elementSets().get(0)).elements();
+        Element loaded = (Element) elements.get(elements.get(0).toString().equals(element.name()) ? 0 : 1);
+        assertEquals(element.identifier(), loaded.identifier());
+        assertSame(loaded, loaded.refines());
     }
 }
