@@ -141,11 +141,15 @@ public class MegWindow extends JFrame implements TreeSelectionListener {
         setJMenuBar(menuBar);
 
         // A click on an item that is already selected selects nothing new, but still makes its
-        // browser the current one.
+        // browser the current one. Focus coming back to the current browser, as when this window
+        // is activated again after a drag from the search window, keeps the view and its drop.
         KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("focusOwner",
                 new PropertyChangeListener() {
                     public void propertyChange(PropertyChangeEvent e) {
-                        if (e.getNewValue() instanceof Component) showSelected((Component) e.getNewValue());
+                        Object owner = e.getNewValue();
+                        if (owner instanceof Component && (currentView == null || SwingUtilities.getAncestorOfClass(
+                                TreeBrowser.class, (Component) owner) != browsers[document.currentBrowser() - 1]))
+                            showSelected((Component) owner);
                     }
                 });
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.datatransfer.Transferable;
@@ -151,6 +152,14 @@ public class DragDropTest {
         assertFalse(drop(refines, new Point(1, 1), scheme));
         assertTrue(drop(refines, new Point(1, 1), title));
         assertEquals(null, subtitle.refines());
+
+        // Focus coming back to the browser, as after a drag from the search window, keeps the drop.
+        window.setVisible(true);
+        JTree tree = (JTree) Dialogs.find(window.elementSetsBrowser, JTree.class, null);
+        tree.requestFocus();
+        for (int i = 0; i < 100 && KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() != tree; i++)
+            Thread.sleep(20);
+        assertSame(tree, KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
         window.changeItem(null);
         assertSame(title, subtitle.refines());
 
