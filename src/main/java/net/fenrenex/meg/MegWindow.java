@@ -250,6 +250,7 @@ public class MegWindow extends JFrame implements TreeSelectionListener {
     void addTopItem(ModelItem item, ArrayList list, TreeBrowser browser) {
         list.add(item);
         item.addToTreeBrowser(browser, new TreePath(browser.getRoot()));
+        item.signalTreeAdded(0);
         document.model().modelChanged();
     }
 

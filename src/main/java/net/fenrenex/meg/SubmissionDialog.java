@@ -246,8 +246,8 @@ public class SubmissionDialog extends JDialog {
 
         ArrayList itemsToSubmit;
         ArrayList itemsToRemove;
-        boolean finished;
-        boolean userCancelled;
+        volatile boolean finished;
+        volatile boolean userCancelled;
 
         public SubmitTask(ArrayList submit, ArrayList remove) {
             itemsToSubmit = submit;
@@ -267,7 +267,7 @@ public class SubmissionDialog extends JDialog {
             while(i.hasNext()) {
 
                 if (userCancelled) {
-                    setStatus("Cancelled. " + completed + " / " + itemsToSubmit.size() + " submissions completed.");
+                    setStatus("Cancelled. " + completed + " / " + allItems.size() + " submissions completed.");
                     break;
                 }
 

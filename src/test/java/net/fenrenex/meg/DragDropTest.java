@@ -18,6 +18,8 @@ import java.io.File;
 
 import javax.swing.JTree;
 import javax.swing.border.Border;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreePath;
 
 import org.junit.Rule;
@@ -139,8 +141,28 @@ public class DragDropTest {
         });
         assertNotSame(normal, browser.getBorder());
 
+        // Told once of the scheme's new place; the schemes browser, where it was shown already, not.
+        final int[] told = new int[2];
+        browser.addTreeModelListener(counter(told, 0));
+        window.encodingSchemesBrowser.addTreeModelListener(counter(told, 1));
         assertTrue(drop(browser, new Object[] {set, title}, scheme));
         assertSame(scheme, title.encodingSchemes().get(0));
+        assertEquals(1, told[0]);
+        assertEquals(0, told[1]);
+    }
+
+    static TreeModelListener counter(final int[] told, final int index) {
+        return new TreeModelListener() {
+            public void treeNodesChanged(TreeModelEvent e) { }
+
+            public void treeNodesInserted(TreeModelEvent e) { }
+
+            public void treeNodesRemoved(TreeModelEvent e) { }
+
+            public void treeStructureChanged(TreeModelEvent e) {
+                told[index]++;
+            }
+        };
     }
 
     @Test

@@ -45,9 +45,9 @@ public class ApplicationProfile extends ModelItem {
         description = Utility.getLiteralObjectOfProperty(model, thisObject, REG.description);
         classification = Utility.getLiteralObjectOfProperty(model, thisObject, REG.classification);
         agency= (Agency) Utility.getObjectOfProperty(model, resourceToObject, thisObject, REG.responsibleAgency);
-        specification = Utility.getLiteralObjectOfProperty(model, thisObject, REG.specification);
-        // The schema is read as a resource, matching serialise, which writes it with
-        // createResource.
+        specification = Utility.getObjectOfProperty(model, thisObject, REG.specification);
+        // Like the specification, the schema is read as a resource, matching serialise, which
+        // writes both with createResource.
         xmlSchema = Utility.getObjectOfProperty(model, thisObject, REG.associatedXMLSchema);
         hasChanged();
     }

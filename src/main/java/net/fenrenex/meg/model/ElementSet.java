@@ -48,7 +48,7 @@ public class ElementSet extends ModelItem {
         classification = Utility.getLiteralObjectOfProperty(model, thisObject, REG.classification);
 
         agency= (Agency) Utility.getObjectOfProperty(model, resourceToObject, thisObject, REG.responsibleAgency);
-        specification = Utility.getLiteralObjectOfProperty(model, thisObject, REG.specification);
+        specification = Utility.getObjectOfProperty(model, thisObject, REG.specification);
         namespace = Utility.getObjectOfProperty(model, thisObject, REG.xmlNamespace);
 
         hasChanged();

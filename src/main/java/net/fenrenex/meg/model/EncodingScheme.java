@@ -60,7 +60,7 @@ public class EncodingScheme extends ModelItem implements Transferable {
         agency = (Agency) Utility.getObjectOfProperty(schemeModel,
                 uriToObject, schemeRes, REG.responsibleAgency);
 
-        specification = Utility.getLiteralObjectOfProperty(schemeModel,
+        specification = Utility.getObjectOfProperty(schemeModel,
                 schemeRes, REG.specification);
 
         // If the agency already has a model, this reports a change to the document.

@@ -131,8 +131,8 @@ public class ModelItem {
     }
 
     /**
-     * Children are registered before the signal so the browser can reach them once told. A leaf
-     * returns early without signalling; childAdded signals it.
+     * Registers the item and its children only; the caller signals once every place of the item
+     * is registered, so the browser can reach the children once told.
      */
     public void addToTreeBrowser(TreeBrowser treeBrowser,
             TreePath parentPath) {
@@ -147,20 +147,21 @@ public class ModelItem {
             ModelItem item = (ModelItem) i.next();
             item.addToTreeBrowser(treeBrowser, pathToMe);
         }
-        signalTreeAdded();
     }
 
     /**
-     * Registers the child under every path where this item appears.
+     * Registers the child under every path where this item appears, and signals those places
+     * alone: the places where the child was already shown are not new.
      */
     public void childAdded(ModelItem child) {
+        int known = child.treePaths.size();
         for (int i = 0; i < treeBrowsers.size(); i++) {
             TreeBrowser treeBrowser = (TreeBrowser)
                     treeBrowsers.get(i);
             TreePath treePath = (TreePath) treePaths.get(i);
             child.addToTreeBrowser(treeBrowser, treePath);
         }
-        child.signalTreeAdded();
+        child.signalTreeAdded(known);
     }
 
     /**
@@ -197,12 +198,16 @@ public class ModelItem {
                     ((ModelItem) parent).removeChild(this);
                 }
 
-                // remove all of my children from this treeBrowser and path
+                // remove me and all of my children from this treeBrowser and path
+                treeBrowsers.remove(i);
+                treePaths.remove(i);
+                i--;
                 if (this.children() != null) {
                     Iterator j = this.children().iterator();
                     while (j.hasNext()) {
                         ModelItem child = (ModelItem) j.next();
-                        // Each child drops its entries that lie under the removed path.
+                        // Each child drops its entries, and its children's, that lie under the
+                        // removed path.
                         child.removeFromPath(treePath);
                     }
                 }
@@ -239,7 +244,7 @@ public class ModelItem {
 
     /**
      * Walks a copy because the live lists shrink. For example, if copy entries 1 and 3 match, live
-     * entries 1 and then 2 are removed.
+     * entries 1 and then 2 are removed. The children drop theirs under the path too.
      */
     public void removeFromPath(TreePath path) {
         ArrayList treePathsTemp = (ArrayList) treePaths.clone();
@@ -251,6 +256,12 @@ public class ModelItem {
                 treeBrowsers.remove(i - removed);
                 treePaths.remove(i - removed);
                 removed++;
+            }
+        }
+        if (children() != null) {
+            Iterator j = children().iterator();
+            while (j.hasNext()) {
+                ((ModelItem) j.next()).removeFromPath(path);
             }
         }
     }
@@ -278,8 +289,11 @@ public class ModelItem {
         }
     }
 
-    public void signalTreeAdded() {
-        for (int i = 0; i < treeBrowsers.size(); i++) {
+    /**
+     * Signals the places from the given entry on.
+     */
+    public void signalTreeAdded(int from) {
+        for (int i = from; i < treeBrowsers.size(); i++) {
             TreeBrowser treeBrowser = (TreeBrowser)
                     treeBrowsers.get(i);
             TreePath treePath = (TreePath) treePaths.get(i);

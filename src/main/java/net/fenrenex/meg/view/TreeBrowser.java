@@ -55,8 +55,8 @@ public abstract class TreeBrowser extends JPanel implements TreeModel, DragGestu
     
     public TreeBrowser(String title, ArrayList modelItems, boolean doDrops) {
         this.modelItems = modelItems;
-        // This runs before treeModelListeners is created, so itemAdded checks for a null list and
-        // returns early during this loop.
+        // This runs before treeModelListeners is created; addToTreeBrowser only registers the
+        // items, and the JTree made below reads them.
         Iterator i = modelItems.iterator();
         while (i.hasNext())
             ((ModelItem)i.next()).addToTreeBrowser(this, new TreePath(getRoot()));
@@ -153,6 +153,8 @@ public abstract class TreeBrowser extends JPanel implements TreeModel, DragGestu
     public int getChildCount(Object item) {
         if (item == getRoot())
             return modelItems.size();
+        else if (((ModelItem)item).children() == null)
+            return 0;
         else
             return ((ModelItem)item).children().size();
     }

@@ -91,6 +91,18 @@ public class ModelTest {
     }
 
     @Test
+    public void specificationsSurviveASave() throws Exception {
+        Model model = load(new FileReader("example/registry.rdf"));
+        ((ApplicationProfile) model.applicationProfiles().get(0)).setSpecification("http://agency.example/profile.html");
+        ((ElementSet) model.elementSets().get(0)).setSpecification("http://agency.example/set.html");
+        ((EncodingScheme) model.encodingSchemes().get(0)).setSpecification("http://agency.example/scheme.html");
+        Model again = load(new StringReader(save(model)));
+        assertEquals("http://agency.example/profile.html", ((ApplicationProfile) again.applicationProfiles().get(0)).specification());
+        assertEquals("http://agency.example/set.html", ((ElementSet) again.elementSets().get(0)).specification());
+        assertEquals("http://agency.example/scheme.html", ((EncodingScheme) again.encodingSchemes().get(0)).specification());
+    }
+
+    @Test
     public void aFileWhoseElementRefinesItselfOpens() throws Exception {
         Model model = load(new FileReader("example/registry.rdf"));
         Element element = (Element) ((ElementSet) model.elementSets().get(0)).elements().get(0);
