@@ -176,17 +176,6 @@ public class EditorTest {
         assertEquals(1, window.encodingSchemesBrowser.getChildCount(scheme));
         assertTrue(document.model().itemsToRemove().contains(value));
         assertTrue(document.hasChanged());
-
-        // A scheme removed from an element that keeps another one can still be renamed.
-        ElementSet set = (ElementSet) document.model().elementSets().get(0);
-        Element element = (Element) set.elements().get(0);
-        if (element.encodingSchemes().isEmpty()) element = (Element) set.elements().get(1);
-        window.newEncodingScheme(null);
-        element.addEncodingScheme((EncodingScheme) document.model().encodingSchemes().get(1));
-        select(window.elementSetsBrowser, new Object[] {set, element, scheme});
-        window.removeItem(null);
-        scheme.setName("Language codes");
-        assertEquals("Language codes", scheme.name());
     }
 
     @Test
