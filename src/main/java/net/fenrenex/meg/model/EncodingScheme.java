@@ -208,23 +208,7 @@ public class EncodingScheme extends ModelItem implements Transferable {
     // Transferrable Methods
 
     public static final DataFlavor EncodingSchemeFlavour =
-            new DataFlavor(EncodingScheme.encodingSchemeClass == null ? (EncodingScheme.encodingSchemeClass = loadClass("net.fenrenex.meg.model.EncodingScheme")) : EncodingScheme.encodingSchemeClass, "Encoding Scheme Object");
-
-    /**
-     * Wraps the checked exception in an Error so the call can sit in a static field initializer.
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    /**
-     * Has no initializer, so the class cached by the flavour's initializer above is kept.
-     */
-    static Class encodingSchemeClass;
+            new DataFlavor(EncodingScheme.class, "Encoding Scheme Object");
 
     public DataFlavor[] getTransferDataFlavors() {
         return new DataFlavor[]{EncodingSchemeFlavour};
