@@ -1,6 +1,5 @@
 package net.fenrenex.meg.model;
 
-import com.hp.hpl.mesa.rdf.jena.common.ResourceImpl;
 import com.hp.hpl.mesa.rdf.jena.mem.ModelMem;
 import com.hp.hpl.mesa.rdf.jena.model.RDFException;
 import com.hp.hpl.mesa.rdf.jena.model.ResIterator;
@@ -121,7 +120,7 @@ public class Model {
         ResIterator resIt = schemaModel.listSubjectsWithProperty(RDF.type, REG.Agency);
         ArrayList agencies = new ArrayList();
         while (resIt.hasNext()) {
-            Resource agencyRes = (Resource) resIt.next();
+            Resource agencyRes = resIt.next();
             Agency agencyObj = new Agency(schemaModel, agencyRes);
             agencies.add(agencyObj);
             uriToObject.put(agencyRes, agencyObj);
@@ -142,13 +141,11 @@ public class Model {
 
         // Create Objects for EncodingScheme
 
-        ResourceImpl agencyResource = new ResourceImpl(agency.identifier());
-
         this.encodingSchemes = new ArrayList();
         ArrayList encResources = new ArrayList();
         resIt = schemaModel.listSubjectsWithProperty(RDF.type, REG.EncodingScheme);
         while (resIt.hasNext()) {
-            Resource encSchemeRes = (Resource) resIt.next();
+            Resource encSchemeRes = resIt.next();
             EncodingScheme encSchemeObj = new EncodingScheme(schemaModel, uriToObject, encSchemeRes);
             uriToObject.put(encSchemeRes, encSchemeObj);
             // Collects every scheme, including other agencies' schemes, so their values are built
@@ -169,7 +166,7 @@ public class Model {
             // A value's rdf:type is its scheme's own resource.
             resIt = schemaModel.listSubjectsWithProperty(RDF.type, encSchemeRes);
             while (resIt.hasNext()) {
-                Resource valueRes = (Resource) resIt.next();
+                Resource valueRes = resIt.next();
                 Value valueObj = new Value(schemaModel, uriToObject, valueRes);
                 uriToObject.put(valueRes, valueObj);
             }
@@ -179,7 +176,7 @@ public class Model {
         this.elementSets = new ArrayList();
         resIt = schemaModel.listSubjectsWithProperty(RDF.type, REG.ElementSet);
         while (resIt.hasNext()) {
-            Resource elementSetRes = (Resource) resIt.next();
+            Resource elementSetRes = resIt.next();
             ElementSet elementSetObj = new ElementSet(schemaModel, uriToObject, elementSetRes);
             uriToObject.put(elementSetRes, elementSetObj);
             if (agency.equals(elementSetObj.agency())) {
@@ -190,7 +187,7 @@ public class Model {
         // Create Objects for Elements
         resIt = schemaModel.listSubjectsWithProperty(RDF.type, REG.Element);
         while (resIt.hasNext()) {
-            Resource elementRes = (Resource) resIt.next();
+            Resource elementRes = resIt.next();
             // Skip elements for which we've already created objects
             if (uriToObject.get(elementRes) == null) {
                 Element elementObj = new Element(schemaModel, uriToObject, elementRes);
@@ -202,7 +199,7 @@ public class Model {
         this.applicationProfiles = new ArrayList();
         resIt = schemaModel.listSubjectsWithProperty(RDF.type, REG.AppProfile);
         while (resIt.hasNext()) {
-            Resource appProfileResource = (Resource) resIt.next();
+            Resource appProfileResource = resIt.next();
             ApplicationProfile appProfileObj =
                     new ApplicationProfile(schemaModel, uriToObject, appProfileResource);
             uriToObject.put(appProfileResource, appProfileObj);
@@ -215,7 +212,7 @@ public class Model {
         resIt = schemaModel.listSubjectsWithProperty(RDF.type, REG.ElementUsage);
         // Usage objects are kept only in uriToObject, not in any list.
         while (resIt.hasNext()) {
-            Resource elementUsageRes = (Resource) resIt.next();
+            Resource elementUsageRes = resIt.next();
             TermUsage elementUsageObj =
                     new TermUsage(schemaModel, uriToObject, elementUsageRes);
             uriToObject.put(elementUsageRes, elementUsageObj);
