@@ -211,8 +211,7 @@ public class Element extends ModelItem implements Transferable {
 
     public TermUsage createTermUsage(ApplicationProfile applicationProfile) {
         // The usage starts from this element's current name, definition and scheme list.
-        TermUsage termUsage = new TermUsage(applicationProfile, this, name, definition, encodingSchemes);
-        return termUsage;
+        return new TermUsage(applicationProfile, this, name, definition, encodingSchemes);
     }
 
     /**

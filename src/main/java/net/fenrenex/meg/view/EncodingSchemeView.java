@@ -61,7 +61,7 @@ public class EncodingSchemeView extends JPanel implements ModelView {
         // The view must sit in a root pane whose parent is a MegWindow. Before it is placed in a
         // window, getRootPane() returns null and this line throws.
         MegWindow mw = (MegWindow) getRootPane().getParent();
-        MegDocument doc = (MegDocument) mw.document();
+        MegDocument doc = mw.document();
         // fields are only editable in browser 3
         boolean editable = (doc.currentBrowser() == 3);
         
