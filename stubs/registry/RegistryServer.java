@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -65,7 +66,7 @@ public class RegistryServer implements HttpHandler {
         if (exchange.getRequestMethod().equals("POST"))
             form.putAll(form(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")));
         String command = (String) form.get("command");
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         String answer;
         try {
             if ("search".equals(command) && form.get("query") != null && form.get("searchtype") != null) {
@@ -74,11 +75,11 @@ public class RegistryServer implements HttpHandler {
                 publish((String) form.get("id"), (String) form.get("content"));
                 answer = "Published " + form.get("id");
             } else {
-                status = 400;
+                status = HttpURLConnection.HTTP_BAD_REQUEST;
                 answer = "Unknown or incomplete command";
             }
         } catch (RuntimeException e) {
-            status = 400;
+            status = HttpURLConnection.HTTP_BAD_REQUEST;
             answer = "Bad request: " + e.getMessage();
         }
         byte[] bytes = answer.getBytes("UTF-8");

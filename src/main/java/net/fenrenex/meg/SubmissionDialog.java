@@ -27,6 +27,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
 import net.fenrenex.application.TargetSelectorAction;
+import net.fenrenex.meg.model.Agency;
 import net.fenrenex.meg.model.ApplicationProfile;
 import net.fenrenex.meg.model.Element;
 import net.fenrenex.meg.model.ElementSet;
@@ -104,7 +105,7 @@ public class SubmissionDialog extends JDialog {
 
     static 
     {
-        classToArg.put(net.fenrenex.meg.model.Agency.class , "agency");
+        classToArg.put(Agency.class, "agency");
         classToArg.put(ApplicationProfile.class, "appprofile");
         classToArg.put(ElementSet.class, "elementset");
         classToArg.put(Element.class, "element");
@@ -409,7 +410,7 @@ public class SubmissionDialog extends JDialog {
                 if (conn instanceof HttpURLConnection) {
                     HttpURLConnection httpConn = (HttpURLConnection)conn;
                     // Any status other than 200, even another 2xx, counts as a failure.
-                    if (httpConn.getResponseCode() != 200) {
+                    if (httpConn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         return "POST to " + url + " returned status " + httpConn.getResponseCode() + " " + httpConn.getResponseMessage();
                     } else {
                         System.out.println("POST to " + url + " returned status " + httpConn.getResponseCode() + " " + httpConn.getResponseMessage());
