@@ -26,7 +26,7 @@ import net.fenrenex.meg.model.Value;
 import net.fenrenex.meg.view.TreeBrowser;
 
 /**
- * The editor's jobs, through the document and its main window as the program joins them.
+ * The editor's commands, through the document and its main window as the program joins them.
  */
 public class EditorTest {
     @Rule
